@@ -70,7 +70,7 @@ public class DownloadListener extends BroadcastReceiver {
 											+ "\" Android app https://play.google.com/store/apps/details?id="
 											+ context.getPackageName());
 					context.startActivity(Intent.createChooser(shareIntent,
-							"Share..."));
+							"Share...").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 				} else if (wallpaperId == downloadId) {
 					// set wallpaper with downloaded image
 					WallpaperManager wallpaperManager = WallpaperManager

@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -107,6 +108,9 @@ public class SlideScreenFragment extends Fragment implements
         boolean isHandled = true;
         switch (item.getItemId()) {
             case R.id.share:
+            case R.id.wallpaper:
+                // Wallpaper is enqueued like share; only the key its id is stored under differs.
+                String idKey = item.getItemId() == R.id.share ? "downloadId" : "wallpaperId";
                 // The URL is derived from the current page index.
                 String url = adapter.getImageUrl(imgView.getCurrentItem());
                 if (url == null) {
@@ -125,11 +129,11 @@ public class SlideScreenFragment extends Fragment implements
                     String fileName = String.valueOf(Calendar.getInstance()
                             .getTimeInMillis())
                             + ".jpg";
-                    request.setDestinationInExternalPublicDir(MainActivity.mContext.getString(R.string.app_name), fileName);
+                    request.setDestinationInExternalPublicDir(Environment.DIRECTORY_PICTURES, MainActivity.mContext.getString(R.string.app_name) + "/" + fileName);
                     long lastDownload = dm.enqueue(request);
                     // The id must be stored for DownloadListener to recognise this download as a
-                    // share.
-                    pref.edit().putLong("downloadId", lastDownload).commit(); //Save latest request id to receive it on broadcast
+                    // share or a wallpaper.
+                    pref.edit().putLong(idKey, lastDownload).commit(); //Save latest request id to receive it on broadcast
                 }
                 break;
             case R.id.download:
@@ -147,7 +151,7 @@ public class SlideScreenFragment extends Fragment implements
                     String fileName = String.valueOf(Calendar.getInstance()
                             .getTimeInMillis())
                             + ".jpg";
-                    request.setDestinationInExternalPublicDir(MainActivity.mContext.getString(R.string.app_name), fileName);
+                    request.setDestinationInExternalPublicDir(Environment.DIRECTORY_PICTURES, MainActivity.mContext.getString(R.string.app_name) + "/" + fileName);
                     request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                     request.setVisibleInDownloadsUi(true);
                     request.setTitle(fileName);
