@@ -88,7 +88,7 @@ public class DownloadsTest {
         assertEquals("How To Pose", request.getDescription().toString());
         assertTrue(request.getVisibleInDownloadsUi());
         assertEquals(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED, request.getNotificationVisibility());
-        assertTrue(request.getDestination().getPath().endsWith("/How To Pose/" + request.getTitle()));
+        assertTrue(request.getDestination().getPath().endsWith("/Pictures/How To Pose/" + request.getTitle()));
     }
 
     @Test
