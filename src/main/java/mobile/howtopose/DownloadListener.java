@@ -39,7 +39,8 @@ public class DownloadListener extends BroadcastReceiver {
 						.getSystemService(Context.DOWNLOAD_SERVICE)).query(query);
 				String downloadedTo = null;
 				String downloadLocalUri = null;
-				// Both paths stay null unless the row exists and its status is successful.
+				// Both paths stay null unless the row exists and its status is successful, and a
+				// null path is neither shared nor set.
 				if (c.moveToFirst()) {
 					int columnIndex = c
 							.getColumnIndex(DownloadManager.COLUMN_STATUS);
@@ -54,9 +55,10 @@ public class DownloadListener extends BroadcastReceiver {
 						downloadedTo = c.getString(columnIndex);
 					}
 				}
+				c.close();
 				// Share is checked first, so an id stored under both keys is shared rather than
 				// set as wallpaper.
-				if (lastDwnld == downloadId) {
+				if (lastDwnld == downloadId && downloadLocalUri != null) {
 					// Build Send Intent to share downloaded image file
 					Intent shareIntent = new Intent();
 					shareIntent.setAction(Intent.ACTION_SEND);
@@ -71,15 +73,14 @@ public class DownloadListener extends BroadcastReceiver {
 											+ context.getPackageName());
 					context.startActivity(Intent.createChooser(shareIntent,
 							"Share...").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-				} else if (wallpaperId == downloadId) {
+				} else if (wallpaperId == downloadId && downloadedTo != null) {
 					// set wallpaper with downloaded image
 					WallpaperManager wallpaperManager = WallpaperManager
 							.getInstance(context);
-					try {
-						// The wallpaper is read from the local file name column, not from the
-						// content URI.
-						wallpaperManager.setStream(new FileInputStream(
-								downloadedTo));
+					// The wallpaper is read from the local file name column, not from the
+					// content URI.
+					try (FileInputStream in = new FileInputStream(downloadedTo)) {
+						wallpaperManager.setStream(in);
 						Toast.makeText(context, "Wallpaper is set.",
 								Toast.LENGTH_SHORT).show();
 					} catch (FileNotFoundException e) {

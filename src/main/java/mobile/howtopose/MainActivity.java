@@ -101,7 +101,7 @@ public class MainActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // This must come before createAppDrawer, which loads Data and so reads mContext.
-        mContext = this;
+        mContext = getApplicationContext();
         setContentView(R.layout.activity_main);
         
         createAppDrawer();

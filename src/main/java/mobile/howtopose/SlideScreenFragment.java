@@ -32,6 +32,7 @@ public class SlideScreenFragment extends Fragment implements
     private SharedPreferences pref = null;
     private String prefName = null;
     private SlideShowAdapter adapter = null;
+    private DownloadListener listener = null;
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
@@ -101,6 +102,8 @@ public class SlideScreenFragment extends Fragment implements
         // commit writes synchronously, so the page is stored before the fragment is gone.
         e.putInt(prefName, imgView.getCurrentItem());
         e.commit();
+        if (listener != null)
+            getActivity().unregisterReceiver(listener);
     }
 
     @Override
@@ -117,8 +120,9 @@ public class SlideScreenFragment extends Fragment implements
                     Toast.makeText(getActivity(), "This item cannot be shared",
                             Toast.LENGTH_SHORT).show();
                 } else {
-                    // The receiver shares the file once it finds the id saved below.
-                    getActivity().registerReceiver(new DownloadListener(),new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE) );
+                    // The receiver shares the file once it finds the id saved below; one serves every tap.
+                    if (listener == null)
+                        getActivity().registerReceiver(listener = new DownloadListener(),new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE) );
                     Toast.makeText(getActivity(), "Preparing image for share",
                             Toast.LENGTH_SHORT).show();
                     DownloadManager dm = (DownloadManager) MainActivity.mContext

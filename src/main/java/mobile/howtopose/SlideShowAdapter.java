@@ -51,7 +51,7 @@ public class SlideShowAdapter extends PagerAdapter {
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setBuiltInZoomControls(true);
 		webView.getSettings().setDisplayZoomControls(false);
-		webView.loadData(getHtmlData(position), "text/html; charset=UTF-8", null);
+		webView.loadDataWithBaseURL(null, getHtmlData(position), "text/html; charset=UTF-8", "UTF-8", null);
 
 	}
 

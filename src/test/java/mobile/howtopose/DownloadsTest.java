@@ -28,6 +28,7 @@ import java.nio.file.Paths;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -97,6 +98,7 @@ public class DownloadsTest {
         // Robolectric numbers requests from 0, which DownloadListener takes as no download.
         shadowOf(activity).clickMenuItem(R.id.download);
         shadowOf(activity).clickMenuItem(R.id.share);
+        shadowOf(activity).clickMenuItem(R.id.share);
         long id = stored(activity, "downloadId");
         DownloadManager.Request request = downloads(activity).getRequest(id);
         shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
@@ -112,6 +114,27 @@ public class DownloadsTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals(shadowOf(request).getDestination(), send.getParcelableExtra(Intent.EXTRA_STREAM));
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("details?id=mobile.howtopose"));
+        // Sharing twice leaves one listener, so one download opens one chooser.
+        assertNull(shadowOf(activity.getApplication()).getNextStartedActivity());
+
+        MainActivityTest.pickCategory(activity, Data.WOMEN_LIST_ID);
+        assertFalse(shadowOf(activity.getApplication()).hasReceiverForIntent(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)));
+    }
+
+    @Test
+    public void aFailedDownloadIsNeitherSharedNorSetAsWallpaper() {
+        MainActivity activity = MainActivityTest.start();
+        shadowOf(activity).clickMenuItem(R.id.download);
+        shadowOf(activity).clickMenuItem(R.id.share);
+        shadowOf(activity).clickMenuItem(R.id.wallpaper);
+
+        for (String key : new String[] {"downloadId", "wallpaperId"}) {
+            long id = stored(activity, key);
+            shadowOf(downloads(activity).getRequest(id)).setStatus(DownloadManager.STATUS_FAILED);
+            complete(activity, id);
+        }
+        assertNull(shadowOf(activity.getApplication()).getNextStartedActivity());
+        assertEquals("Preparing image for share", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

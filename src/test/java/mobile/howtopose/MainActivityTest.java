@@ -61,7 +61,7 @@ public class MainActivityTest {
         return messages;
     }
 
-    private static void pickCategory(MainActivity activity, int position) {
+    static void pickCategory(MainActivity activity, int position) {
         ListView drawer = (ListView) activity.findViewById(R.id.left_drawer);
         drawer.performItemClick(drawer.getChildAt(position), position, position);
         settle(activity);
@@ -127,7 +127,9 @@ public class MainActivityTest {
         ViewPager pager = pager(activity);
         View page = pager.getChildAt(0);
         WebView webView = (WebView) page.findViewById(R.id.webview);
-        assertTrue(shadowOf(webView).getLastLoadData().data.contains("'http://poses.example/api/pose/men/0.jpg'"));
+        // Taken as it stands, so the '#' of the background colour does not end the markup.
+        String html = shadowOf(webView).getLastLoadDataWithBaseURL().data;
+        assertTrue(html.contains("background:#000;") && html.contains("'http://poses.example/api/pose/men/0.jpg'"));
         assertEquals("1/96", activity.getActionBar().getSubtitle());
 
         activity.findViewById(R.id.next_button).performClick();
