@@ -2,7 +2,6 @@ package mobile.howtopose;
 
 import android.content.Context;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,7 +56,7 @@ public class SlideShowAdapter extends PagerAdapter {
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		((ViewPager) container).removeView((View) object);
+		container.removeView((View) object);
 	}
 
 	@Override
@@ -106,7 +105,7 @@ public class SlideShowAdapter extends PagerAdapter {
 			}
 		});
 		showImage(webView, position);
-		((ViewPager) container).addView(layout);
+		container.addView(layout);
 		return layout;
 	}
 
