@@ -81,9 +81,9 @@ public class SlideShowAdapter extends PagerAdapter {
 		View layout = null;
 		// reuse a page view that is no longer attached, if any
 		if (mImgList.size() > 0) {
-			for (View ad : mImgList) {
-				if (ad.getParent() == null) {
-					layout = ad;
+			for (View page : mImgList) {
+				if (page.getParent() == null) {
+					layout = page;
 				}
 			}
 		}
