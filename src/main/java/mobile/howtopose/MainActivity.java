@@ -106,7 +106,7 @@ public class MainActivity extends Activity {
         
         createAppDrawer();
         // Opens the first category (men) on start.
-        selectItem(0);
+        selectItem(Data.MEN_LIST_ID);
         
         //Enable banner ads
 		adView = (AdView)findViewById(R.id.adviewbanner);
